@@ -40,17 +40,27 @@ public class BenzEvent {
     }
 
     public static void logEvent(Context context, String event, Map<String, String> params) {
+        Log.i(TAG, event + " " + params);
     }
 
     public static void logEvent(Context context, String event) {
+        Log.i(TAG, event);
     }
 
     public static void logPaySuccess(String type, String billNo, int zoneId, double amount,
                                      String currency, String userId, String userMessage) {
+        logPayment("paySuccess", type, billNo, zoneId, amount, currency, userId, userMessage);
     }
 
     public static void logPlaceOrder(String type, String billNo, int zoneId, double amount,
                                      String currency, String userId, String userMessage) {
+        logPayment("placeOrder", type, billNo, zoneId, amount, currency, userId, userMessage);
+    }
+
+    private static void logPayment(String event, String type, String billNo, int zoneId, double amount,
+                                   String currency, String userId, String userMessage) {
+        Log.i(TAG, event + " type=" + type + " billNo=" + billNo + " zoneId=" + zoneId + " amount=" + amount
+                + " currency=" + currency + " userId=" + userId + " userMessage=" + userMessage);
     }
 
 }

@@ -494,7 +494,7 @@ public abstract class UnityPlatformSDK {
     public void U3dSwitchWaitLayerCallback(int open) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("open", open);
-        UnityPlatformDelegate.sendMessage("kSwitchWaitLayerNotification", "");
+        UnityPlatformDelegate.sendMessage("kSwitchWaitLayerNotification", params);
     }
 
     /**

@@ -1,0 +1,93 @@
+// Stand-in for QuickSDK (sign-in and billing): holds the game's settings and result notifiers.
+// It has no exit dialog of its own.
+package com.quicksdk;
+
+import com.quicksdk.notifier.ExitNotifier;
+import com.quicksdk.notifier.InitNotifier;
+import com.quicksdk.notifier.LoginNotifier;
+import com.quicksdk.notifier.LogoutNotifier;
+import com.quicksdk.notifier.PayNotifier;
+import com.quicksdk.notifier.SwitchAccountNotifier;
+
+public class QuickSDK {
+    private static final QuickSDK instance = new QuickSDK();
+
+    private boolean isLandScape;
+    private InitNotifier initNotifier;
+    private LoginNotifier loginNotifier;
+    private LogoutNotifier logoutNotifier;
+    private SwitchAccountNotifier switchAccountNotifier;
+    private ExitNotifier exitNotifier;
+    private PayNotifier payNotifier;
+
+    public static QuickSDK getInstance() {
+        return instance;
+    }
+
+    public QuickSDK setIsLandScape(boolean isLandScape) {
+        this.isLandScape = isLandScape;
+        return this;
+    }
+
+    public boolean isLandScape() {
+        return isLandScape;
+    }
+
+    public boolean isShowExitDialog() {
+        return false;
+    }
+
+    public QuickSDK setInitNotifier(InitNotifier notifier) {
+        initNotifier = notifier;
+        return this;
+    }
+
+    public QuickSDK setLoginNotifier(LoginNotifier notifier) {
+        loginNotifier = notifier;
+        return this;
+    }
+
+    public QuickSDK setLogoutNotifier(LogoutNotifier notifier) {
+        logoutNotifier = notifier;
+        return this;
+    }
+
+    public QuickSDK setSwitchAccountNotifier(SwitchAccountNotifier notifier) {
+        switchAccountNotifier = notifier;
+        return this;
+    }
+
+    public QuickSDK setExitNotifier(ExitNotifier notifier) {
+        exitNotifier = notifier;
+        return this;
+    }
+
+    public QuickSDK setPayNotifier(PayNotifier notifier) {
+        payNotifier = notifier;
+        return this;
+    }
+
+    public InitNotifier getInitNotifier() {
+        return initNotifier;
+    }
+
+    public LoginNotifier getLoginNotifier() {
+        return loginNotifier;
+    }
+
+    public LogoutNotifier getLogoutNotifier() {
+        return logoutNotifier;
+    }
+
+    public SwitchAccountNotifier getSwitchAccountNotifier() {
+        return switchAccountNotifier;
+    }
+
+    public ExitNotifier getExitNotifier() {
+        return exitNotifier;
+    }
+
+    public PayNotifier getPayNotifier() {
+        return payNotifier;
+    }
+}

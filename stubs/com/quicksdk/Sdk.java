@@ -1,0 +1,67 @@
+// Stand-in for QuickSDK (sign-in and billing): init succeeds when a product code and key are
+// given; exit succeeds; lifecycle calls are written to the log, tag "QuickSDK".
+package com.quicksdk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+
+public class Sdk {
+    static final String TAG = "QuickSDK";
+    private static final Sdk instance = new Sdk();
+
+    public static Sdk getInstance() {
+        return instance;
+    }
+
+    public void init(Activity activity, String productCode, String productKey) {
+        Log.i(TAG, "init " + productCode + " landscape=" + QuickSDK.getInstance().isLandScape());
+        if (TextUtils.isEmpty(productCode) || TextUtils.isEmpty(productKey)) {
+            QuickSDK.getInstance().getInitNotifier().onFailed("-1", "product code or key missing");
+        } else {
+            QuickSDK.getInstance().getInitNotifier().onSuccess();
+        }
+    }
+
+    public void exit(Activity activity) {
+        Log.i(TAG, "exit");
+        QuickSDK.getInstance().getExitNotifier().onSuccess();
+    }
+
+    public void onCreate(Activity activity) {
+        Log.i(TAG, "onCreate");
+    }
+
+    public void onStart(Activity activity) {
+        Log.i(TAG, "onStart");
+    }
+
+    public void onRestart(Activity activity) {
+        Log.i(TAG, "onRestart");
+    }
+
+    public void onResume(Activity activity) {
+        Log.i(TAG, "onResume");
+    }
+
+    public void onPause(Activity activity) {
+        Log.i(TAG, "onPause");
+    }
+
+    public void onStop(Activity activity) {
+        Log.i(TAG, "onStop");
+    }
+
+    public void onDestroy(Activity activity) {
+        Log.i(TAG, "onDestroy");
+    }
+
+    public void onNewIntent(Intent intent) {
+        Log.i(TAG, "onNewIntent " + intent);
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        Log.i(TAG, "onActivityResult " + requestCode + " " + resultCode);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for QuickSDK (sign-in and billing): a result notifier.
+package com.quicksdk.notifier;
+
+public interface InitNotifier {
+    void onSuccess();
+
+    void onFailed(String code, String message);
+}
