@@ -4,7 +4,6 @@ package com.u8.sdk;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -34,9 +33,8 @@ public class U8SDK {
         return context;
     }
 
-    /** The application, or before it is known, the activity that init gave. */
-    public Context getApplication() {
-        return application != null ? application : context;
+    public Application getApplication() {
+        return application;
     }
 
     public void init(Activity activity) {

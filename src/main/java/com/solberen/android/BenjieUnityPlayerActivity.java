@@ -81,7 +81,6 @@ public class BenjieUnityPlayerActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        setIntent(intent);
         sdk().onNewIntent(intent);
     }
 

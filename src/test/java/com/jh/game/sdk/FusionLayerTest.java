@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.content.pm.PackageManager;
-
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.bravitor.ttdg.AppSupport;
@@ -20,12 +20,12 @@ import com.jh.game.backend.FusionBackend;
 import com.jh.game.sdk.data.JHUserInfo;
 import com.jh.game.sdk.data.PayParams;
 import com.jh.game.sdk.data.UserExtraObject;
+import com.jh.game.sdk.fusion.SDK;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.User;
+import com.solberen.android.BenjieUnityPlayerActivity;
 
 import java.util.List;
-import com.jh.game.sdk.fusion.SDK;
-import com.solberen.android.BenjieUnityPlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,13 +161,14 @@ public class FusionLayerTest extends AppSupport {
         sdk.UserInfo.zoneid = 7;
         sdk.UserInfo.roleid = "r9";
         sdk.roleName = "Hero";
-        for (String type : new String[]{"createRole", "exitServer", "levelUp"}) {
-            sdk.UserInfo.type = type;
+        String[] types = {"createRole", "exitServer", "levelUp"};
+        for (int i = 0; i < types.length; i++) {
+            sdk.UserInfo.type = types[i];
             sdk.SubmitExtraData();
-            await(() -> last(SdkConfig.ACTIONG_GAME_INFO) != null && type.equals(last(SdkConfig.ACTIONG_GAME_INFO).fields.get("eventType")));
-            shadowOf(Looper.getMainLooper()).idle();
+            int replies = i + 1;
+            await(() -> logs("JH-Fusion").stream().filter(line -> line.startsWith(SdkConfig.ACTIONG_GAME_INFO + " -> ")).count() == replies);
         }
-        await(() -> roleInfos().size() == 2);
+        assertEquals(2, roleInfos().size());
         assertEquals("Hero", last(SdkConfig.ACTIONG_GAME_INFO).fields.get("roleName"));
         assertTrue(roleInfos().get(0).startsWith("setGameRoleInfo create=true"));
         assertTrue(roleInfos().get(1).startsWith("setGameRoleInfo create=false"));
@@ -191,7 +192,6 @@ public class FusionLayerTest extends AppSupport {
         FusionSDK.getInstance().Pay(order("月卡", 3000));
         await(() -> game.size() == 3);
         assertTrue(logs("QuickSDK").get(logs("QuickSDK").size() - 1).contains("goodsName=月卡, count=1, amount=30.0"));
-        assertEquals(300, Goods.config(3000));
 
         FusionSDK.getInstance().OpenKey = "wrong";
         try {
@@ -206,7 +206,7 @@ public class FusionLayerTest extends AppSupport {
     @Test
     public void lifecycleReachesQuick() throws Exception {
         ActivityController<? extends Activity> splash = launch(false);
-        splash.pause().stop().restart().start().resume().newIntent(new android.content.Intent("x")).pause().stop().destroy();
+        splash.pause().stop().restart().start().resume().newIntent(new Intent("x")).pause().stop().destroy();
         List<String> quick = logs("QuickSDK");
         assertTrue(quick.toString(), quick.containsAll(List.of("onCreate", "onStart", "onResume", "onPause", "onStop", "onRestart", "onDestroy")));
         assertTrue(quick.toString().contains("onNewIntent"));

@@ -28,9 +28,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -221,9 +219,7 @@ public class UnityBridgeTest extends AppSupport {
     @Test
     public void lifecycleReachesTheU8Sdk() throws Exception {
         launch(true);
-        ActivityController<BenjieUnityPlayerActivity> controller =
-                Robolectric.buildActivity(BenjieUnityPlayerActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        controller.pause().stop().restart().start().resume().newIntent(new Intent("x")).pause().stop().destroy();
+        follow().pause().stop().restart().start().resume().newIntent(new Intent("x")).pause().stop().destroy();
         List<String> u8 = logs("U8SDK");
         assertTrue(u8.toString(), u8.containsAll(List.of("onCreate", "onStart", "onResume", "onPause", "onStop", "onRestart", "onDestroy")));
         assertTrue(u8.toString().contains("onNewIntent"));
