@@ -25,6 +25,7 @@ import com.quicksdk.QuickSDK;
 import com.quicksdk.User;
 import com.solberen.android.BenjieUnityPlayerActivity;
 
+import java.security.MessageDigest;
 import java.util.List;
 
 import org.junit.Test;
@@ -76,6 +77,11 @@ public class FusionLayerTest extends AppSupport {
         FusionBackend.Request config = awaitRequest(SdkConfig.ACTIONG_CONFIG);
         assertEquals(SdkConfig.JHAppId, config.fields.get("appId"));
         assertEquals(SdkConfig.JHProductNo, config.fields.get("productNo"));
+        StringBuilder sign = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest("appId=10001&productNo=ttdgttdg-open-key".getBytes("UTF-8"))) {
+            sign.append(String.format("%02x", b));
+        }
+        assertEquals(sign.toString(), config.fields.get("sign"));
         assertEquals("ttdg", last(SdkConfig.ACTIONG_DEVICE_ACTIVE).fields.get("gameName"));
         assertTrue(logs("QuickSDK").contains("init ttdg-quick-code landscape=true"));
         assertEquals(2, backend.requests().size());
