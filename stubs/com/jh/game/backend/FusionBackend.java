@@ -44,6 +44,7 @@ public class FusionBackend {
     }
 
     private final String baseUrl;
+    private final String basePath;
     private final String openKey;
     private final HttpServer server;
     private final List<Request> requests = new ArrayList<>();
@@ -54,8 +55,9 @@ public class FusionBackend {
         this.baseUrl = baseUrl;
         this.openKey = openKey;
         URI uri = URI.create(baseUrl);
+        basePath = uri.getPath();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", uri.getPort()), 0);
-        server.createContext(uri.getPath(), this::handle);
+        server.createContext(basePath, this::handle);
         server.start();
     }
 
@@ -73,7 +75,7 @@ public class FusionBackend {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String action = exchange.getRequestURI().getPath().substring(URI.create(baseUrl).getPath().length());
+        String action = exchange.getRequestURI().getPath().substring(basePath.length());
         Map<String, String> fields = new HashMap<>();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         for (String pair : body.split("&")) {
