@@ -293,7 +293,7 @@ public class FusionSDK extends FusionInterface implements IActivityCallback {
                     public void results(boolean isSuccess, JSONObject jsonObject) {
                         if (!isSuccess) {
                             Log.e("U8SDK-pay", "融合下单失败");
-                            SDK.Get().PayCallBack(1,CPOrder, JHOrder, "融合下单失败");
+                            SDK.Get().PayCallBack(1,CPOrder, null, "融合下单失败");
                             return;
                         }
 

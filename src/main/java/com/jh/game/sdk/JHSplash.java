@@ -110,10 +110,10 @@ public class JHSplash implements ISplash {
         // The main activity is reached through this action, limited to the app's own package.
         intent.setAction("com.xjh.game.main");
         intent.setPackage(context.getPackageName());
-        // Disables the transition animation when leaving the splash.
-        context.overridePendingTransition(0, 0);
         context.startActivity(intent);
         context.finish();
+        // Disables the transition animation when leaving the splash.
+        context.overridePendingTransition(0, 0);
 
         HashMap<String, Object> map = new HashMap<>();
         // isOpen is cleared both in storage and in memory, so later resumes do not launch the main

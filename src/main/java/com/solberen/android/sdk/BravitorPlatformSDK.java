@@ -381,9 +381,9 @@ public class BravitorPlatformSDK extends UnityPlatformSDK {
         Log.e(TAG, "uniPay content: " + content);
         try {
             JSONObject dataJSON = parseJson(content);
-            // Price arrives in yuan and is sent as an integer number of fen. The cast truncates,
-            // so 6.0 becomes 600.
-            int price = (int) (dataJSON.getDouble("price") * 100);
+            // Price arrives in yuan and is sent as an integer number of fen, rounded to the nearest
+            // fen, so 6.0 becomes 600 and 19.99 becomes 1999.
+            int price = (int) Math.round(dataJSON.getDouble("price") * 100);
             // Every key read here is required. A missing one throws before pay is called, and the
             // error is only logged. Most of these values are read but not placed in PayParams.
             String itemId = dataJSON.getString("itemId");
@@ -407,9 +407,9 @@ public class BravitorPlatformSDK extends UnityPlatformSDK {
             params.setProductName(itemName);
 
             U8Pay.getInstance().pay(params);
-            // The logged price is in fen, and the role comes from the roleid field set by stat,
-            // not from the roleId in this payload.
-            BenzEvent.logPlaceOrder(itemName, itemId, 1, price, "CNY", orderNo, roleid);
+            // The logged price is in yuan, as in payConfirm, and the role comes from the roleid
+            // field set by stat, not from the roleId in this payload.
+            BenzEvent.logPlaceOrder(itemName, itemId, 1, price / 100.0, "CNY", orderNo, roleid);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }

@@ -32,9 +32,9 @@ public class UnityPlatformDelegate {
                     .getApplicationInfo(activity.getPackageName(),
                             PackageManager.GET_META_DATA);
 
-            // If the manifest declares no meta-data, metaData is null; the exception is caught
-            // below and the class name keeps its previous value.
-            platformSDKClassName = appInfo.metaData.getString("PlatformSdkClassName");
+            // If the manifest declares no meta-data, metaData is null and the default name is used.
+            platformSDKClassName = appInfo.metaData == null ? null
+                    : appInfo.metaData.getString("PlatformSdkClassName");
 
             if ((platformSDKClassName == null)
                     || ("".equals(platformSDKClassName.trim()))) {

@@ -148,8 +148,10 @@ public class UnityBridgeTest extends AppSupport {
 
         sdk().uniPay(order);
         assertTrue(logs("U8SDK").contains("pay productId=gem60 orderID=cp1 price=600 productName=60 gems"));
-        assertTrue(logs("BenzEvent").toString().contains("placeOrder type=60 gems billNo=gem60 zoneId=1 amount=600.0"));
+        assertTrue(logs("BenzEvent").toString().contains("placeOrder type=60 gems billNo=gem60 zoneId=1 amount=6.0"));
         assertTrue(logs("BJPlatformSDK").contains("订购失败，订单号：cp1"));
+        sdk().uniPay(order.replace("6.0", "19.99"));
+        assertTrue(logs("U8SDK").contains("pay productId=gem60 orderID=cp1 price=1999 productName=60 gems"));
 
         sdk().payConfirm("cp1", "gem60", 6.0, "t");
         assertTrue(logs("BenzEvent").toString().contains("paySuccess type=gem60 billNo=gem60 zoneId=1 amount=6.0 currency=CNY userId=cp1"));
