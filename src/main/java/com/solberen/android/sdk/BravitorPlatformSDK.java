@@ -519,14 +519,14 @@ public class BravitorPlatformSDK extends UnityPlatformSDK {
     public String getThirdChannel() {
         // If the channel lookup throws, the bare prefix "bravitor_" is returned. Otherwise the
         // sub-channel is appended, e.g. "abc" gives "bravitor_abc".
-        String channalName = "bravitor_";
+        String channelName = "bravitor_";
         try {
             String subChannel = U8Pay.getInstance().getChannelInfo();
-            channalName += subChannel;
+            channelName += subChannel;
         } catch (Exception e) {
             Log.e(TAG, "getThirdChannel fail", e);
         }
-        Log.e(TAG, "channel ----:" + channalName);
-        return channalName;
+        Log.e(TAG, "channel ----:" + channelName);
+        return channelName;
     }
 }

@@ -86,10 +86,10 @@ public class UnityPlatformDelegate {
         return unityParams;
     }
 
-    private static UnityPlatformSDK createPlatformSDK(String channelType) {
+    private static UnityPlatformSDK createPlatformSDK(String packageName) {
         UnityPlatformSDK instance = null;
 
-        Log.i(TAG, "Platform: " + channelType);
+        Log.i(TAG, "Platform: " + packageName);
         try {
             instance = createClass(platformSDKClassName);
         } catch (Exception e) {
