@@ -27,8 +27,7 @@ public class JHSplash implements ISplash {
     public int LayoutId(Activity activity) {
         // The layout is resolved by name at runtime. The result is 0 if the app has no such
         // layout.
-        int id = activity.getResources().getIdentifier("jh_activity_splash", "layout", activity.getPackageName());
-        return id;
+        return activity.getResources().getIdentifier("jh_activity_splash", "layout", activity.getPackageName());
     }
 
     @Override

@@ -35,7 +35,7 @@ public class BenzEvent {
      */
     public static boolean isFirstInstall(Context context) {
         return SPUtils.isFirstInstall(context)
-                ? ((Boolean) SPUtils.get(context, IS_FIRST_OPEN, Boolean.valueOf(true)))
+                ? ((Boolean) SPUtils.get(context, IS_FIRST_OPEN, true))
                         : false;
     }
 

@@ -75,7 +75,7 @@ public class BravitorPlatformSDK extends UnityPlatformSDK {
     }
 
     private IU8SDKListener getU8SDKListener() {
-        IU8SDKListener listener = new DefaultU8SDKListener() {
+        return new DefaultU8SDKListener() {
 
             @Override
             public void onInitResult(InitResult result) {
@@ -189,8 +189,6 @@ public class BravitorPlatformSDK extends UnityPlatformSDK {
             }
 
         };
-
-        return listener;
     }
 
     public void invokeSDKMethod(int sdkType, String content) {

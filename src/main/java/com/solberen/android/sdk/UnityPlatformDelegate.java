@@ -108,8 +108,7 @@ public class UnityPlatformDelegate {
         try {
             className = "com.solberen.android.sdk." + className;
             Class classType = Class.forName(className);
-            Object instance = classType.newInstance();
-            obj = (UnityPlatformSDK) instance;
+            obj = (UnityPlatformSDK) classType.newInstance();
         } catch (Exception e) {
             Log.e("PaymentManager", "class create error:" + e.getMessage());
         }
